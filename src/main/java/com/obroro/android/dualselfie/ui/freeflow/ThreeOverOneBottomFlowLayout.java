@@ -1,0 +1,84 @@
+package com.obroro.android.dualselfie.ui.freeflow;
+
+import android.graphics.Rect;
+
+import com.comcast.freeflow.core.FreeFlowItem;
+import com.comcast.freeflow.core.Section;
+import com.comcast.freeflow.layouts.FreeFlowLayout;
+
+import java.util.HashMap;
+
+/**
+ * One wide item on top and three squares in a row below. Item i takes slot i % 4, so a fifth item
+ * repeats slot 0's frame.
+ */
+public class ThreeOverOneBottomFlowLayout extends SelfieBoothBaseFLowLayout implements FreeFlowLayout {
+    private int smallSide;
+
+    private Section s;
+
+    @Override
+    public void setDimensions(int measuredWidth, int measuredHeight) {
+        super.setDimensions(measuredWidth, measuredHeight);
+        // Three squares and four gaps span the width: 1000 wide with padding 10 gives 320.
+        smallSide = (measuredWidth - padding * 4) / 3;
+
+    }
+
+    @Override
+    public void prepareLayout() {
+        map = new HashMap<>();
+
+        s = itemsAdapter.getSection(0);
+
+        for (int i = 0; i < s.getDataCount(); i++) {
+
+            FreeFlowItem p = new FreeFlowItem();
+            p.isHeader = false;
+            p.itemIndex = i;
+            p.itemSection = 0;
+            p.data = s.getDataAtIndex(i);
+            Rect r = new Rect();
+
+            switch (i % 4) {
+                case 0:
+                    r.top = padding;
+                    // Ends one padding above the small row: 1000 - 20 - 320 = 660, and the row
+                    // starts at 670.
+                    r.bottom = width - padding * 2 - smallSide;
+
+                    r.left = padding;
+                    r.right = width - padding;
+                    break;
+                case 1:
+                    r.top = width - padding - smallSide;
+                    r.bottom = r.top + smallSide;
+
+                    r.left = padding * 1 + smallSide * 0;
+                    r.right = r.left + smallSide;
+
+                    break;
+                case 2:
+                    r.top = width - padding - smallSide;
+                    r.bottom = r.top + smallSide;
+
+                    r.left = padding * 2 + smallSide * 1;
+                    r.right = r.left + smallSide;
+                    break;
+                case 3:
+                    r.top = width - padding - smallSide;
+                    r.bottom = r.top + smallSide;
+
+                    r.left = padding * 3 + smallSide * 2;
+                    r.right = r.left + smallSide;
+                    break;
+            }
+
+            p.frame = r;
+
+            map.put(s.getDataAtIndex(i), p);
+        }
+
+
+    }
+}

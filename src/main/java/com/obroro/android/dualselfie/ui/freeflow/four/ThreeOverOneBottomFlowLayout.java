@@ -1,0 +1,82 @@
+package com.obroro.android.dualselfie.ui.freeflow.four;
+
+import android.graphics.Rect;
+
+import com.comcast.freeflow.core.FreeFlowItem;
+import com.comcast.freeflow.core.Section;
+import com.comcast.freeflow.layouts.FreeFlowLayout;
+import com.obroro.android.dualselfie.ui.freeflow.base.SelfieBoothBaseFLowLayout;
+
+import java.util.HashMap;
+
+/**
+ * One large item on top with three equal squares in a row below. Item i takes slot i % 4, so a
+ * fifth item lands on the large slot.
+ */
+public class ThreeOverOneBottomFlowLayout extends SelfieBoothBaseFLowLayout
+	implements FreeFlowLayout
+{
+	private int smallSide;
+	private Section s;
+
+	@Override
+	public void setDimensions(int width, int height)
+	{
+		super.setDimensions(width, height);
+
+		// Three squares and four gaps fill the width: at padding 10, (1000 - 40) / 3 = 320.
+		smallSide = (width - padding * 4) / 3;
+	}
+
+	@Override
+	public void prepareLayout()
+	{
+		map = new HashMap<Object, FreeFlowItem>();
+		s = itemsAdapter.getSection(0);
+
+		for (int i = 0; i < s.getDataCount(); i++)
+		{
+			FreeFlowItem p = new FreeFlowItem();
+			p.isHeader = false;
+			p.itemIndex = i;
+			p.itemSection = 0;
+			p.data = s.getDataAtIndex(i);
+
+			Rect r = new Rect();
+
+			switch (i % 4)
+			{
+			case 0:
+				r.top = padding;
+				// Stops one gap above the small row: 1000 - 20 - 320 = 660.
+				r.bottom = width - padding * 2 - smallSide;
+				r.left = padding;
+				r.right = width - padding;
+				break;
+			case 1:
+				r.top = width - padding - smallSide;
+				r.bottom = r.top + smallSide;
+				r.left = padding * (1) + smallSide * (0);
+				r.right = r.left + smallSide;
+				break;
+			case 2:
+				r.top = width - padding - smallSide;
+				r.bottom = r.top + smallSide;
+				r.left = padding * (2) + smallSide * (1);
+				r.right = r.left + smallSide;
+				break;
+			case 3:
+				r.top = width - padding - smallSide;
+				r.bottom = r.top + smallSide;
+				r.left = padding * (3) + smallSide * (2);
+				r.right = r.left + smallSide;
+				break;
+			default:
+				break;
+			}
+
+			p.frame = r;
+			map.put(s.getDataAtIndex(i), p);
+		}
+	}
+}
