@@ -12,7 +12,7 @@ import android.view.Surface;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.obroro.android.dualselfies.preview.CameraPreview;
+import com.obroro.android.dualselfie.preview.CameraPreview;
 
 /**
  * Base fragment that holds at most one open Camera at a time and hands each captured photo to the

@@ -307,7 +307,7 @@ public abstract class GalleryAndCameraPreviewFragment extends Fragment {
     }
 
     void takeGalleryPicture() {
-        IntentBuilder b = IntentBuilder.from(getActivity())
+        IntentBuilder.IntentRequest b = IntentBuilder.from(getActivity())
                 .action(Intent.ACTION_PICK)
                 .data(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                 .type("image/*");

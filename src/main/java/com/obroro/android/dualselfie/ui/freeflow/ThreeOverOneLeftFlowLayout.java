@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import com.comcast.freeflow.core.FreeFlowItem;
 import com.comcast.freeflow.core.Section;
 import com.comcast.freeflow.layouts.FreeFlowLayout;
+import com.obroro.android.dualselfie.ui.freeflow.base.SelfieBoothBaseFLowLayout;
 
 import java.util.HashMap;
 

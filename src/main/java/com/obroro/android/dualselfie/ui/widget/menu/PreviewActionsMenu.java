@@ -9,6 +9,8 @@ import android.widget.RelativeLayout;
 import com.obroro.android.dualselfie.R;
 import com.obroro.android.dualselfie.anim.AnimationHelper;
 import com.obroro.android.dualselfie.anim.AttentionSeekersHelper;
+import com.obroro.android.dualselfie.ui.widget.RotateImageView;
+import com.obroro.android.dualselfie.ui.widget.RotateTextView;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EViewGroup;

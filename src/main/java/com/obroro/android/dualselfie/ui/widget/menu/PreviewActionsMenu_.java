@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.obroro.android.dualselfie.R;
+import com.obroro.android.dualselfie.ui.widget.RotateImageView;
+import com.obroro.android.dualselfie.ui.widget.RotateTextView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;

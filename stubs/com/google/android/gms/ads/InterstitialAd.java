@@ -1,0 +1,48 @@
+// Stand-in for Google Play services ads' InterstitialAd (not served here): fetches and shows
+// nothing; it keeps its ad unit id, the request loaded and how often show() was called.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class InterstitialAd {
+
+    /** The most recently created instance, so a run can reach one that the app made itself. */
+    private static InterstitialAd lastCreated;
+
+    private String adUnitId;
+    private AdRequest loadedRequest;
+    private int showCount;
+
+    public InterstitialAd(Context context) {
+        lastCreated = this;
+    }
+
+    public static InterstitialAd getLastCreated() {
+        return lastCreated;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        loadedRequest = adRequest;
+    }
+
+    /** The request given to the last loadAd, or null if none was. */
+    public AdRequest getLoadedRequest() {
+        return loadedRequest;
+    }
+
+    public void show() {
+        showCount++;
+    }
+
+    public int getShowCount() {
+        return showCount;
+    }
+}
