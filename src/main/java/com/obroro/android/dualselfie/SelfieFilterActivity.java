@@ -19,7 +19,6 @@ import com.lightbox.android.photoprocessing.utils.MediaUtils;
 import com.obroro.android.dualselfie.basic.AnalyticsController;
 import com.obroro.android.dualselfie.builder.IntentBuilder;
 import com.obroro.android.dualselfie.db.DbDataProvider;
-import com.obroro.android.dualselfie.media.MediaHelper;
 import com.obroro.android.dualselfie.model.Filter;
 import com.obroro.android.dualselfie.preferences.Preferences;
 import com.obroro.android.dualselfie.ui.widget.filter.FiltersViewGroup;
@@ -62,6 +61,7 @@ public class SelfieFilterActivity extends BaseActivity {
     private int mCurrentEditAction = 0;
     private ArrayList<Integer> mEditActions = new ArrayList<Integer>();
     private ProgressDialog mProgressDialog = null;
+    private boolean mRestored = false;
 
     /**
      * Static so a running task outlives a recreated activity. onResume hands it the new instance
@@ -81,6 +81,13 @@ public class SelfieFilterActivity extends BaseActivity {
     @Override
     public boolean needIntertitial() {
         return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // afterViews runs inside onCreate, before onRestoreInstanceState reads the cache back.
+        mRestored = savedInstanceState != null;
+        super.onCreate(savedInstanceState);
     }
 
     @AfterViews
@@ -286,8 +293,11 @@ public class SelfieFilterActivity extends BaseActivity {
         mOriginalPhotoPath = uri;
         loadPhoto(mOriginalPhotoPath);
         mImageView.setImageBitmap(mBitmap);
-        // Caches the starting image so a restored instance has something to show.
-        saveToCache(mBitmap);
+        // Caches the starting image so a restored instance has something to show. A restored
+        // instance keeps the cached result of the one it replaces.
+        if (!mRestored) {
+            saveToCache(mBitmap);
+        }
     }
 
     private void saveToCache(final Bitmap bitmap) {
@@ -295,7 +305,7 @@ public class SelfieFilterActivity extends BaseActivity {
             try {
                 // Cache writes are best effort. An IOException leaves the previous cache file in
                 // place.
-                MediaHelper.saveImageFile(SelfieFilterActivity.this, bitmap, FILE_CACHED_NAME, true);
+                overrideBitmap(new File(getCacheDir(), FILE_CACHED_NAME), bitmap);
             } catch (IOException e) {
             }
         }

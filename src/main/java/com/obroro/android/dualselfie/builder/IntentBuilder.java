@@ -41,7 +41,7 @@ public final class IntentBuilder {
             return this;
         }
         public IntentRequest type(String type){
-            mIntent.setType(type);
+            mIntent.setDataAndType(mIntent.getData(), type);
             return this;
         }
 
@@ -125,7 +125,7 @@ public final class IntentBuilder {
         }
 
         public IntentRequest data(Uri data){
-            mIntent.setData(data);
+            mIntent.setDataAndType(data, mIntent.getType());
             return this;
         }
 

@@ -87,6 +87,9 @@ public class CameraResizablePreviewsView extends RelativeLayout {
         // The touch listener returns false, so the layer's own touch handling must claim
         // ACTION_DOWN. Being clickable does that, and later MOVE and UP events keep arriving.
         layoutScroll.setClickable(true);
+        // The camera screen stacks the two halves from their drawing caches.
+        topImage.setDrawingCacheEnabled(true);
+        bottomImage.setDrawingCacheEnabled(true);
         // getHeight() is zero before the first layout. Sizing waits for a layout pass, and the
         // listener removes itself so it runs once.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
