@@ -1,5 +1,5 @@
 // Stand-in for Google Play services ads' InterstitialAd (not served here): fetches and shows
-// nothing; it keeps its ad unit id, the request loaded and how often show() was called.
+// nothing; it keeps its ad unit id and how often show() was called.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ public final class InterstitialAd {
     private static InterstitialAd lastCreated;
 
     private String adUnitId;
-    private AdRequest loadedRequest;
     private int showCount;
 
     public InterstitialAd(Context context) {
@@ -25,17 +24,7 @@ public final class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void loadAd(AdRequest adRequest) {
-        loadedRequest = adRequest;
-    }
-
-    /** The request given to the last loadAd, or null if none was. */
-    public AdRequest getLoadedRequest() {
-        return loadedRequest;
     }
 
     public void show() {

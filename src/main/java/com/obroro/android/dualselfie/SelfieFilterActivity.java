@@ -303,8 +303,7 @@ public class SelfieFilterActivity extends BaseActivity {
     private void saveToCache(final Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             try {
-                // Cache writes are best effort. An IOException leaves the previous cache file in
-                // place.
+                // Cache writes are best effort. A failed write deletes the cache file.
                 overrideBitmap(new File(getCacheDir(), FILE_CACHED_NAME), bitmap);
             } catch (IOException e) {
             }

@@ -128,9 +128,6 @@ public class FiltersViewGroup extends RadioGroup {
             // The group's checked id is therefore a filter id.
             radioButton.setId(f.getId());
             radioButton.setBackgroundResource(f.getImageId());
-            // A restored checked state would fire the activity's listener and filter again while
-            // it is being restored; the activity restores its filter itself.
-            radioButton.setSaveEnabled(false);
             addView(radioButton);
         }
     }
