@@ -1,5 +1,6 @@
 // Stand-in for Google Play services ads' InterstitialAd (not served here): fetches and shows
-// nothing; it keeps its ad unit id and how often show() was called.
+// nothing; it keeps its ad unit id and how often show() was called, and counts a requested ad as
+// loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ public final class InterstitialAd {
 
     private String adUnitId;
     private int showCount;
+    private boolean loaded;
 
     public InterstitialAd(Context context) {
         lastCreated = this;
@@ -25,6 +27,11 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
+        loaded = true;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
     }
 
     public void show() {

@@ -3,6 +3,7 @@ package com.obroro.android.dualselfie;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.obroro.android.dualselfie.builder.IntentBuilder;
 import com.obroro.android.dualselfie.db.DbDataProvider;
@@ -93,6 +94,14 @@ public class CameraSelfiesActivity extends BaseActivity {
 			bitmap.recycle();
 			goToFilters(path);
 		} catch (Exception e) {
+			// The user stays on this screen and is told that the photo was not saved.
+			bitmap.recycle();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(CameraSelfiesActivity.this, R.string.error_save_photo, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 

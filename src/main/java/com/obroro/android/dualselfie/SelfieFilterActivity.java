@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.lightbox.android.photoprocessing.PhotoProcessing;
 import com.lightbox.android.photoprocessing.utils.BitmapUtils;
@@ -292,6 +293,11 @@ public class SelfieFilterActivity extends BaseActivity {
         mImageView.setImageBitmap(null);
         mOriginalPhotoPath = uri;
         loadPhoto(mOriginalPhotoPath);
+        // A missing or undecodable photo closes the screen, like a missing extra.
+        if (mBitmap == null) {
+            finish();
+            return;
+        }
         mImageView.setImageBitmap(mBitmap);
         // Caches the starting image so a restored instance has something to show. A restored
         // instance keeps the cached result of the one it replaces.
@@ -313,7 +319,7 @@ public class SelfieFilterActivity extends BaseActivity {
     /**
      * Recycles the current mBitmap, then decodes the file sampled to screen size and turns it
      * upright using its EXIF orientation. mOriginalBitmap is copied after rotation but before any
-     * filter or edit.
+     * filter or edit. A file that can't be decoded leaves mBitmap null.
      */
     private void loadPhoto(String photoPath) {
         final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -325,6 +331,9 @@ public class SelfieFilterActivity extends BaseActivity {
         // PhotoProcessing is given a mutable bitmap.
         if (mBitmap != null && !mBitmap.isMutable()) {
             mBitmap = PhotoProcessing.makeBitmapMutable(mBitmap);
+        }
+        if (mBitmap == null) {
+            return;
         }
 
         int orientation = MediaUtils.getExifOrientation(photoPath);
@@ -396,7 +405,7 @@ public class SelfieFilterActivity extends BaseActivity {
      * Reapplies the chosen filter to a fresh copy of the original, then replays every recorded
      * edit. Holds the activity weakly and yields null if it is gone.
      */
-    private class FilterTask extends AsyncTask<Integer, Void, Bitmap> {
+    private static class FilterTask extends AsyncTask<Integer, Void, Bitmap> {
 
         WeakReference<SelfieFilterActivity> mActivityRef;
 
@@ -462,7 +471,7 @@ public class SelfieFilterActivity extends BaseActivity {
      * Applies only the new action to the current mBitmap, which already carries the filter and
      * earlier edits.
      */
-    private class EditActionTask extends AsyncTask<Integer, Void, Bitmap> {
+    private static class EditActionTask extends AsyncTask<Integer, Void, Bitmap> {
 
         WeakReference<SelfieFilterActivity> mActivityRef;
 
@@ -520,11 +529,12 @@ public class SelfieFilterActivity extends BaseActivity {
      * the filter, then the EXIF rotation, then the recorded edits, and stores it through the data
      * provider.
      */
-    private class SavePhotoTask extends AsyncTask<Void, Void, Void> {
+    private static class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 
         WeakReference<SelfieFilterActivity> mActivityRef;
         private DbDataProvider mDataProvider;
         private boolean mSaveTwo = false;
+        private boolean mFailed = false;
 
         public SavePhotoTask(SelfieFilterActivity activity, DbDataProvider dbDataProvider, boolean saveTwo) {
             mActivityRef = new WeakReference<SelfieFilterActivity>(activity);
@@ -573,13 +583,14 @@ public class SelfieFilterActivity extends BaseActivity {
 
                     // When both are requested, the original is saved before the filtered one.
                     if (mSaveTwo) {
-                        activity.saveBitmap(mDataProvider, mOriginalBitmap, false);
+                        activity.saveBitmap(mDataProvider, activity.mOriginalBitmap, false);
                     }
                     activity.saveBitmap(mDataProvider, filtered, false);
 
                 } catch (IOException e) {
-                    // Failures are only logged. onPostExecute still closes the activity.
+                    // onPostExecute reports the failure and keeps the activity open.
                     Log.w(TAG, e);
+                    mFailed = true;
                 }
 
             }
@@ -591,8 +602,12 @@ public class SelfieFilterActivity extends BaseActivity {
             SelfieFilterActivity activity = getActivity();
             if (activity != null) {
                 activity.hideProgressDialog();
-                // The screen closes once saving ends.
-                activity.finish();
+                // The screen closes once saving succeeds.
+                if (mFailed) {
+                    Toast.makeText(activity, R.string.error_save_photo, Toast.LENGTH_LONG).show();
+                } else {
+                    activity.finish();
+                }
             }
         }
     }

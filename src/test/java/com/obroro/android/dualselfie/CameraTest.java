@@ -3,6 +3,7 @@ package com.obroro.android.dualselfie;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -13,13 +14,16 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.obroro.android.dualselfie.host.Host;
+import com.obroro.android.dualselfie.host.ShadowHostCamera;
 import com.obroro.android.dualselfie.preferences.Preferences_;
+import com.obroro.android.dualselfie.preview.CameraPreview;
 
 import java.io.File;
 import java.time.Duration;
@@ -36,8 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -47,8 +55,43 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = CameraTest.TestCamera.class)
 public class CameraTest {
+
+    /** The host camera, which can also be busy, offer only wide preview sizes and count focusing. */
+    @Implements(Camera.class)
+    public static class TestCamera extends ShadowHostCamera {
+        static boolean busy;
+        static boolean wideOnly;
+        static int focusRequests;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+
+        @Implementation
+        @Override
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters parameters = super.getParameters();
+            if (wideOnly) {
+                ShadowCamera.ShadowParameters shadowParameters = Shadow.extract(parameters);
+                shadowParameters.initSupportedPreviewSizes();
+                shadowParameters.addSupportedPreviewSize(1280, 720);
+            }
+            return parameters;
+        }
+
+        @Implementation
+        @Override
+        protected void autoFocus(Camera.AutoFocusCallback callback) {
+            focusRequests++;
+            super.autoFocus(callback);
+        }
+    }
 
     private static final int FRONT_ID = 1;
     private static final int BACK_ID = 0;
@@ -64,6 +107,9 @@ public class CameraTest {
         ReflectionHelpers.setStaticField(Preferences_.class, "instance_", null);
         background = Executors.newSingleThreadExecutor();
         BackgroundExecutor.setExecutor(background);
+        TestCamera.busy = false;
+        TestCamera.wideOnly = false;
+        TestCamera.focusRequests = 0;
     }
 
     @After
@@ -86,6 +132,8 @@ public class CameraTest {
         settle(1000);
         assertEquals(View.VISIBLE, view(R.id.after_layout).getVisibility());
 
+        // A second tap before the screen closes saves again from the views' rebuilt caches.
+        view(R.id.accept_after_button).performClick();
         view(R.id.accept_after_button).performClick();
         settle(0);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -106,6 +154,49 @@ public class CameraTest {
         // Android runs no onStart/onResume after a finish() in onCreate.
         activity = Robolectric.buildActivity(CameraSelfiesActivity_.class).create().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void busyCameraClosesTheScreenAndAFailedSaveKeepsItWithAMessage() throws Exception {
+        Host.install(context);
+        prefs().edit().putBoolean("tutorialResize", true).commit();
+        TestCamera.busy = true;
+        open();
+        assertTrue(activity.isFinishing());
+
+        TestCamera.busy = false;
+        File cache = context.getCacheDir();
+        assertTrue(cache.delete() && cache.createNewFile());
+        open();
+        shoot();
+        shoot();
+        settle(1000);
+        view(R.id.accept_after_button).performClick();
+        settle(0);
+        assertEquals(context.getString(R.string.error_save_photo), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void backCameraFocusesOnceBeforeShootingAndTakesWidePreviewSizes() throws Exception {
+        Host.install(context);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+        prefs().edit().putBoolean("tutorialResize", true).commit();
+        TestCamera.wideOnly = true;
+        open();
+        // Robolectric makes no surface, so the device's call is made here.
+        CameraPreview preview = (CameraPreview) ((ViewGroup) view(R.id.cam_preview)).getChildAt(0);
+        preview.surfaceCreated(preview.getHolder());
+        assertEquals(1280, heldCamera().getParameters().getPreviewSize().width);
+        shoot();
+        Camera back = heldCamera();
+        view(R.id.snap_progress_button).performClick();
+        view(R.id.snap_progress_button).performClick();
+        assertEquals(1, TestCamera.focusRequests);
+        ((ShadowCamera) Shadow.extract(back)).invokeAutoFocusCallback(true, back);
+        settle(1000);
+        assertTrue(hasPhoto(bottomImage()));
     }
 
     @Test

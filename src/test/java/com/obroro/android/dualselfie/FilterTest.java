@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -263,6 +264,37 @@ public class FilterTest {
         assertEquals("YKCM", quad(shown(activity)));
         saveAnswering(activity, AlertDialog.BUTTON_POSITIVE);
         assertEquals("YKCM", quad(BitmapFactory.decodeFile(mediaStoreFiles().get(0).getPath())));
+    }
+
+    @Test
+    public void recreatedMidSaveSavesBothFromTheNewScreen() throws Exception {
+        ActivityController<SelfieFilterActivity_> controller = open(photo());
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        saveAnswering(controller.get(), AlertDialog.BUTTON_NEGATIVE);
+        controller.recreate();
+        idle();
+        pending.forEach(Runnable::run);
+        idle();
+        assertTrue(controller.get().isFinishing());
+        List<File> files = mediaStoreFiles();
+        assertEquals(2, files.size());
+        assertEquals("BRWG", quad(BitmapFactory.decodeFile(files.get(0).getPath())));
+    }
+
+    @Test
+    public void missingPhotoClosesTheScreenAndAFailedSaveKeepsItWithAMessage() throws Exception {
+        assertTrue(open(new File(context.getCacheDir(), "gone")).get().isFinishing());
+
+        SelfieFilterActivity activity = open(photo()).get();
+        File folder = new File(Environment.getExternalStorageDirectory(), "DualPhoto");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        saveAnswering(activity, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(context.getString(R.string.error_save_photo), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(0, mediaStoreFiles().size());
+        assertEquals(0, DbDataProvider_.getInstance_(context).getAllImages().size());
     }
 
     @Test

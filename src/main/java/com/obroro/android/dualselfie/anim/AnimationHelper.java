@@ -21,6 +21,7 @@ public final class AnimationHelper {
         // false keeps each child's own interpolator, so the accelerate curve is not applied to the
         // fade.
         AnimationSet set = new AnimationSet(false);
+        set.setFillAfter(true);
 
         Animation translate = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, halfParent - halfChild,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -38,6 +39,7 @@ public final class AnimationHelper {
     public static Animation getRightToMiddleAnimation(int halfParent, int halfChild) {
 
         AnimationSet set = new AnimationSet(false);
+        set.setFillAfter(true);
 
         // Same distance, negated, for a view that starts at the right edge.
         Animation translate = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, -(halfParent - halfChild),
@@ -55,6 +57,7 @@ public final class AnimationHelper {
     public static Animation getMiddleToLeftAnimation(int halfParent, int halfChild) {
 
         AnimationSet set = new AnimationSet(false);
+        set.setFillAfter(true);
 
         // Reverse of the left-to-middle slide: it starts displaced by the centre offset and
         // returns to its own position. The bounce gives a landing effect.
@@ -73,6 +76,7 @@ public final class AnimationHelper {
     public static Animation getMiddleToRightAnimation(int halfParent, int halfChild) {
 
         AnimationSet set = new AnimationSet(false);
+        set.setFillAfter(true);
 
         Animation translate = new TranslateAnimation(Animation.ABSOLUTE, -(halfParent - halfChild), Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -124,7 +128,8 @@ public final class AnimationHelper {
     private static void setCommonAttibutesAnimation(Animation animation) {
 
         // Every animation here shares a 300 ms duration and fill-after, which keeps the last frame
-        // instead of snapping back to the layout position and alpha.
+        // instead of snapping back to the layout position and alpha. A set needs its own
+        // fill-after as well, since the view reads it from the set.
         final long DURATION = 300;
         final boolean FILL_AFTER = true;
 

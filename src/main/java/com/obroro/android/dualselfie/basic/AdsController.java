@@ -63,8 +63,8 @@ public class AdsController {
 	
 	public void displayInterstitial() {
 		// Requires create to have run first, because interstitial is only assigned in
-		// loadIntersitial.
-		if ( !PREMIUM ) {
+		// loadIntersitial. An ad still loading is neither shown nor replaced.
+		if ( !PREMIUM && interstitial.isLoaded() ) {
 			interstitial.show();
 			// A fresh interstitial is requested right after showing, so the next call has one
 			// already loading.

@@ -59,6 +59,7 @@ public class DbDataProvider implements DataProvider {
             Image i = new Image(id,date,path);
             images.add(i);
         }
+        c.close();
         return images;
     }
 

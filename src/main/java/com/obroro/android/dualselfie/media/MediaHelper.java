@@ -26,16 +26,19 @@ public final class MediaHelper {
         return saveBitmap(photoFile, bitmap);
     }
 
-    public static File saveBitmap(File file, Bitmap bitmap) {
+    public static File saveBitmap(File file, Bitmap bitmap) throws IOException {
         FileOutputStream fos = null;
 
         try {
             fos = new FileOutputStream(file);
             // The JPEG is written at quality 100, the maximum, with no lossy reduction.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("Could not write " + file);
+            }
         } catch (Exception e) {
-            // a partially written file is removed
+            // a partially written file is removed, and the failure goes to the caller
             file.delete();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
             if (fos != null) {
                 try {
@@ -155,7 +158,7 @@ public final class MediaHelper {
 
         String fileName = parentFile.getName().toLowerCase();
 
-        image.put(MediaStore.Images.Media.BUCKET_ID, path.hashCode());
+        image.put(MediaStore.Images.Media.BUCKET_ID, parentFile.toString().toLowerCase().hashCode());
         image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, fileName);
 
 

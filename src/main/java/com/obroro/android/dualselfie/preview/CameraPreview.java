@@ -120,7 +120,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
   }
 
-  // returns the first supported preview size whose aspect ratio does not exceed the maximum
+  // returns the first supported preview size whose aspect ratio does not exceed the maximum, or
+  // the first size when none does
   private int[] getBestDisplayPreview(Camera.Parameters params) {
     int[] bestPreviewSize = null;
     double maxAspectRatio = 1.4;
@@ -135,6 +136,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         bestPreviewSize = new int[] { previewWidth, previewHeight };
         break;
       }
+    }
+    if (bestPreviewSize == null) {
+      bestPreviewSize = new int[] { sizes.get(0).width, sizes.get(0).height };
     }
 
     return bestPreviewSize;

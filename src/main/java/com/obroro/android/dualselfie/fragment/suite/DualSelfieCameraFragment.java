@@ -107,8 +107,10 @@ public class DualSelfieCameraFragment extends OrientationFeelerFragment {
                 Canvas canvas = new Canvas(resultBitmap);
                 canvas.drawBitmap(b, 0, 0, null);
                 canvas.drawBitmap(t, 0, b.getHeight(), null);
-                b.recycle();
-                t.recycle();
+                // The caches belong to the views: destroying them frees the pixels, and the next
+                // save builds them again.
+                topImageView.destroyDrawingCache();
+                bottomImageView.destroyDrawingCache();
                 return resultBitmap;
             }
 

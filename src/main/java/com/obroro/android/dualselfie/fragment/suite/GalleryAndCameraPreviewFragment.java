@@ -141,8 +141,8 @@ public abstract class GalleryAndCameraPreviewFragment extends Fragment {
     }
 
     /**
-     * Does nothing while a capture is pending, because the safe flag is cleared once takePicture
-     * is issued and set again in onPictureTaken. Where autofocus is supported, the back camera
+     * Does nothing while a capture is pending, because the safe flag is cleared once autofocus or
+     * takePicture is issued and set again in onPictureTaken. Where autofocus is supported, the back camera
      * focuses first and then shoots whether or not focus succeeded.
      */
     public void takeCameraPicture() {
@@ -152,6 +152,8 @@ public abstract class GalleryAndCameraPreviewFragment extends Fragment {
                 setSafeTakePicture(false);
             } else {
                 if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
+                    // Cleared before focusing, so a second tap can't focus and shoot again.
+                    setSafeTakePicture(false);
                     camera.autoFocus(new Camera.AutoFocusCallback() {
                         @Override
                         public void onAutoFocus(boolean success, Camera camera) {
@@ -256,9 +258,10 @@ public abstract class GalleryAndCameraPreviewFragment extends Fragment {
         Camera camera = null;
         try {
             // Camera.open throws a RuntimeException when the camera is in use or unavailable. In
-            // that case null is returned.
+            // that case the failure is reported and null is returned.
             camera = Camera.open(camIdx);
         } catch (RuntimeException e) {
+            failLoadCamera();
         }
         return camera;
     }
@@ -321,8 +324,14 @@ public abstract class GalleryAndCameraPreviewFragment extends Fragment {
         // Request code 0 matches the one used in takeGalleryPicture.
         if (resultCode == Activity.RESULT_OK && requestCode == 0 && getActivity() != null) {
             onWorkingInBitmap();
-            Uri uri = data.getData();
-            getBitmapFromGalleryResult(uri);
+            final Uri uri = data.getData();
+            // Picasso's blocking get refuses the main thread.
+            BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+                @Override
+                public void execute() {
+                    getBitmapFromGalleryResult(uri);
+                }
+            });
         }
     }
 
@@ -332,7 +341,12 @@ public abstract class GalleryAndCameraPreviewFragment extends Fragment {
             Bitmap bitmap = Picasso.with(getActivity()).load(uri).resize(1000, 1000).centerCrop().get();
             notifyNewBitmap(bitmap);
         } catch (IOException e) {
-            Toast.makeText(getActivity(), R.string.error_load_gallery, Toast.LENGTH_LONG).show();
+            handler_.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getActivity(), R.string.error_load_gallery, Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 

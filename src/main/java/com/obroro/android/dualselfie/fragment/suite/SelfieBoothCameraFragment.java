@@ -149,10 +149,10 @@ public class SelfieBoothCameraFragment extends OrientationFeelerFragment
             transparentHoleView.setBackgroundResource(android.R.color.black);
             layoutsViewGroup.setVisibility(View.VISIBLE);
             fourImagesFlowView.updateBitmaps(fourImagesInRowView.getImages());
+            boolean wasShown = fourImagesFlowView.isShown();
             fourImagesFlowView.setVisibility(View.VISIBLE);
-            // The fade-in only runs when the view is still not on screen after being made visible,
-            // for example when an ancestor is hidden.
-            if (!fourImagesFlowView.isShown()) {
+            // The fade-in runs only when the view comes on screen, not on a later onDrag.
+            if (!wasShown) {
                 fourImagesFlowView.startAnimation(fadeIn);
             }
         }

@@ -3,6 +3,7 @@ package com.obroro.android.dualselfie.widget.camera;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -157,7 +158,7 @@ public class CameraTutorialView extends RelativeLayout {
         // a nonzero height, so it only works after layout.
         int percent = y * 100 / totalHeight;
         tutorialClick.setText(percent + "%");
-        tutorialClick.setTextSize(DisplayUtil.dipToPx(getContext(), 15));
+        tutorialClick.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dipToPx(getContext(), 15));
     }
 
     private void setViewPressed(View view, int action) {

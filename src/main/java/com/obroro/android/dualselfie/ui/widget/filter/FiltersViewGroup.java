@@ -11,6 +11,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -60,7 +61,7 @@ public class FiltersViewGroup extends RadioGroup {
                 setButtonBackground(radioB, createDrawable(currentB));
             }
         } catch (Exception e) {
-            System.currentTimeMillis();
+            Log.w("FiltersViewGroup", "Filter thumbnails not made", e);
         } finally {
             // Only the unfiltered thumbnail is recycled here. The filtered bitmaps stay in use as
             // button backgrounds.
