@@ -122,6 +122,10 @@ public abstract class CameraPreviewFragment extends Fragment {
 		currentOrientation = orientation;
 
 		camera = getCameraInstance(currentOrientation);
+		if (camera == null) {
+			setSafeTakePicture(false);
+			return;
+		}
 		preview = new CameraPreview(getActivity(), camera);
 
 		getPreviewLayout().removeAllViews();
@@ -172,14 +176,16 @@ public abstract class CameraPreviewFragment extends Fragment {
 		Camera cam = null;
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 		int cameraCount = Camera.getNumberOfCameras();
-		// There is no break, so the last matching camera wins. The result is null when no camera
-		// faces that way.
+		// The loop stops at the first matching camera, so only one is opened. The result is null
+		// when no camera faces that way.
 		for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
 			Camera.getCameraInfo(camIdx, cameraInfo);
 			if (camOrientation == CameraType.BACK && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
 				cam = getCameraByIdx(camIdx);
+				break;
 			} else if (camOrientation == CameraType.FRONT && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 				cam = getCameraByIdx(camIdx);
+				break;
 			}
 		}
 		return cam;

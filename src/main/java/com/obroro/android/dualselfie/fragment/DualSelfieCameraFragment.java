@@ -127,8 +127,8 @@ public class DualSelfieCameraFragment extends OrientationFeelerFragment {
                 canvas.drawBitmap(topBitmap, 0, 0, null);
                 canvas.drawBitmap(bottomBitmap, 0, topBitmap.getHeight(), null);
 
-                topBitmap.recycle();
-                bottomBitmap.recycle();
+                cameraResizablePreviewsView.getTopImageView().destroyDrawingCache();
+                cameraResizablePreviewsView.getBottomImageView().destroyDrawingCache();
 
                 return resultBitmap;
             }

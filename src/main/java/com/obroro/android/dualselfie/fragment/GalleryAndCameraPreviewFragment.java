@@ -223,6 +223,8 @@ public abstract class GalleryAndCameraPreviewFragment extends Fragment {
 			});
 			onCameraSelected(currentOrientation);
 			setSafeTakePicture(true);
+		} else {
+			failLoadCamera();
 		}
 	}
 
@@ -304,7 +306,7 @@ public abstract class GalleryAndCameraPreviewFragment extends Fragment {
 
 	protected void failLoadCamera() {
 		if (getActivity() != null) {
-			Toast.makeText(getActivity(), R.id.action_bar_root, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), R.string.error_load_camera, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -332,8 +334,14 @@ public abstract class GalleryAndCameraPreviewFragment extends Fragment {
 			// Request code 0 is the one used by takeGalleryPicture.
 			if (requestCode == 0 && getActivity() != null) {
 				onWorkingInBitmap();
-				Uri selectedImageUri = data.getData();
-				getBitmapFromGalleryResult(selectedImageUri);
+				final Uri selectedImageUri = data.getData();
+				BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+					@Override
+					public void execute() {
+						getBitmapFromGalleryResult(selectedImageUri);
+					}
+				});
 			}
 		}
 	}
@@ -346,7 +354,13 @@ public abstract class GalleryAndCameraPreviewFragment extends Fragment {
 			bitmap = Picasso.with(getActivity()).load(uri).resize(1000, 1000).centerCrop().get();
 			notifyNewBitmap(bitmap);
 		} catch (IOException e) {
-			Toast.makeText(getActivity(), R.id.action_mode_bar_stub, 1).show();
+			handler_.post(new Runnable() {
+
+				@Override
+				public void run() {
+					Toast.makeText(getActivity(), R.string.error_load_gallery, 1).show();
+				}
+			});
 		}
 	}
 

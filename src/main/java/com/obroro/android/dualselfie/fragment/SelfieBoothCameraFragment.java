@@ -77,7 +77,7 @@ public class SelfieBoothCameraFragment extends OrientationFeelerFragment impleme
 	@ViewById
 	LayoutsPreview layoutsPreviewView;
 
-	@DimensionPixelSizeRes(R.color.bright_foreground_inverse_material_light)
+	@DimensionPixelSizeRes(R.dimen.booth_padding)
 	int boothPadding;
 
 	@AfterViews
@@ -171,8 +171,9 @@ public class SelfieBoothCameraFragment extends OrientationFeelerFragment impleme
 			transparentHoleView.setBackgroundResource(android.R.color.black);
 			layoutsViewGroup.setVisibility(View.VISIBLE);
 			fourImagesFlowView.updateBitmaps(fourImagesInRowView.getImages());
+			boolean wasShown = fourImagesFlowView.isShown();
 			fourImagesFlowView.setVisibility(View.VISIBLE);
-			if (!fourImagesFlowView.isShown()) {
+			if (!wasShown) {
 				fourImagesFlowView.startAnimation(fadeIn);
 			}
 		}

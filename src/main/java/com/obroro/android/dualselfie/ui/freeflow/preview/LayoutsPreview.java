@@ -82,13 +82,14 @@ public class LayoutsPreview extends LinearLayout {
     }
 
     /**
-     * Every constructor runs this, so the preview row exists however the view is created. Side
-     * margins come from R.dimen.booth_padding.
+     * Every constructor runs this, so the preview row and the color selector after it exist however
+     * the view is created. Side margins come from R.dimen.booth_padding.
      */
     private void init() {
         setOrientation(HORIZONTAL);
         int paddingNormal = getResources().getDimensionPixelSize(R.dimen.booth_padding);
         addLayoutsSelector(paddingNormal);
+        addColorSelector(paddingNormal);
     }
 
     private void addLayoutsSelector(int padding) {

@@ -39,7 +39,7 @@ public class FourImagesInARowView extends LinearLayout {
 	@ViewById(R.id.ok)
 	ImageView okButton;
 
-	@DimensionPixelSizeRes(R.color.bright_foreground_inverse_material_light)
+	@DimensionPixelSizeRes(R.dimen.booth_padding)
 	int padding;
 
 	private OnFourImagesActionsListener listener;
@@ -65,11 +65,11 @@ public class FourImagesInARowView extends LinearLayout {
 
 	private void init() {
 		setOrientation(LinearLayout.HORIZONTAL);
-		setPadding(padding, padding, padding, padding);
 	}
 
 	@AfterViews
 	void afterViews() {
+		setPadding(padding, padding, padding, padding);
 		thumbnail1.setOnTouchListener(new ChoiceTouchListener());
 		thumbnail2.setOnTouchListener(new ChoiceTouchListener());
 		thumbnail3.setOnTouchListener(new ChoiceTouchListener());

@@ -69,7 +69,7 @@ public final class FourImagesInARowView_
     // previous one is restored so outer views being built keep theirs.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    padding = getContext().getResources().getDimensionPixelSize(R.color.bright_foreground_inverse_material_light);
+    padding = getContext().getResources().getDimensionPixelSize(R.dimen.booth_padding);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 

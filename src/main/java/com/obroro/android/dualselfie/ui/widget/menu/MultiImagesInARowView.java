@@ -77,12 +77,11 @@ public class MultiImagesInARowView extends LinearLayout {
 
 	private void init() {
 		setOrientation(LinearLayout.HORIZONTAL);
-
-		setPadding(padding, padding, padding, padding);
 	}
 
 	@AfterViews
 	void afterViews() {
+		setPadding(padding, padding, padding, padding);
 		okButton.setOnDragListener(new ChoiceDragListener());
 
 		enableOkButton(false);
@@ -159,6 +158,10 @@ public class MultiImagesInARowView extends LinearLayout {
 			bm.recycle();
 
 		this.removeView(mistakeView);
+		// The thumbnails after the removed one move down one index, and so do their keys.
+		for (int i = index + 1; i < getChildCount(); i++)
+			if (bitmaps.containsKey(i))
+				bitmaps.put(i - 1, bitmaps.remove(i));
 
 		updateEmptyViewWeight();
 
