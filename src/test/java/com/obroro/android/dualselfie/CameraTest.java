@@ -162,6 +162,7 @@ public class CameraTest {
         prefs().edit().putBoolean("tutorialResize", true).commit();
         TestCamera.busy = true;
         open();
+        assertEquals(context.getString(R.string.error_load_camera), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
 
         TestCamera.busy = false;

@@ -321,6 +321,7 @@ public class DualSelfieCameraFragment extends OrientationFeelerFragment {
 
     @Override
     protected void failLoadCamera() {
+        super.failLoadCamera();
         if (listener != null) {
             listener.onFailed();
         }
