@@ -97,13 +97,13 @@ public class SelfieFilterActivity extends BaseActivity {
         filtersViewer.setThumbnailBitmap(mOriginalPhotoPath);
         filtersViewer.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(final RadioGroup radioGroup, final int i) {
-                filter(i);
+            public void onCheckedChanged(final RadioGroup radioGroup, final int checkedId) {
+                filter(checkedId);
             }
         });
 
         // Show the interstitial on every second opening
-        int count = preferences.getInt("intersitial", 0) % 2;
+        int count = preferences.getInt("intersitial", 0) % MODULE_INTERSITIAL;
         // The stored value alternates between 1 and 2. A read of 0 saves 1. A read of 1 shows the
         // ad and saves 2, and 2 % 2 reads as 0 next time.
         if (count == 1) {
@@ -271,14 +271,14 @@ public class SelfieFilterActivity extends BaseActivity {
         sEditActionTask.execute(id);
     }
 
-    private void filter(int i){
-        // The checked id i is used directly as an index into Filter.values(). Id 0 shows the
+    private void filter(int filterId){
+        // The checked id is used directly as an index into Filter.values(). Id 0 shows the
         // "reverting to original" message.
         sFilterTask = new FilterTask(this);
-        mCurrentFilter = i;
-        sFilterTask.execute(i);
+        mCurrentFilter = filterId;
+        sFilterTask.execute(filterId);
 
-        tracker.trackEvent("ActionBar", "Show", "Filter " + i);
+        tracker.trackEvent("ActionBar", "Show", "Filter " + filterId);
     }
 
     private void loadPhotoFromIntent(final Intent intent) {

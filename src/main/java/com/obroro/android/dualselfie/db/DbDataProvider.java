@@ -56,8 +56,8 @@ public class DbDataProvider implements DataProvider {
             Date date = new Date(c.getLong(c.getColumnIndex(DbHelper.IMAGE_DATE)));
             String path = c.getString(c.getColumnIndex(DbHelper.IMAGE_PATH));
 
-            Image i = new Image(id,date,path);
-            images.add(i);
+            Image image = new Image(id,date,path);
+            images.add(image);
         }
         c.close();
         return images;

@@ -121,24 +121,22 @@ public final class MediaHelper {
         image.put(MediaStore.Images.Media.DATE_MODIFIED,  new Date().getTime());
         image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
-        String filePath =  parentFile.toString().toLowerCase();
-        String fileName = parentFile.getName().toLowerCase();
+        String folderPath =  parentFile.toString().toLowerCase();
+        String folderName = parentFile.getName().toLowerCase();
 
         // The bucket is keyed by the hash of the lowercased parent path, so every image in one
         // folder lands in one gallery album.
-        image.put(MediaStore.Images.Media.BUCKET_ID, filePath.hashCode());
+        image.put(MediaStore.Images.Media.BUCKET_ID, folderPath.hashCode());
         // The album is shown under the folder name, e.g. "dualphotoimg".
-        image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, fileName);
+        image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, folderName);
 
 
         image.put(MediaStore.Images.Media.SIZE,  file.length());
         // DATA points the media store at the existing file; nothing is copied.
         image.put(MediaStore.Images.Media.DATA, location.getPath());
 
-        Uri imagePath = context.getContentResolver().insert(
+        return context.getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-
-        return imagePath;
     }
 
     public static void saveVideoToGallery(Context context, String path) {
@@ -146,27 +144,27 @@ public final class MediaHelper {
         File parentFile = file.getParentFile();
 
 
-        ContentValues image = new ContentValues();
+        ContentValues video = new ContentValues();
 
-        image.put(MediaStore.Video.Media.TITLE,  file.getName());
-        image.put(MediaStore.Video.Media.DISPLAY_NAME,  file.getName());
-        image.put(MediaStore.Video.Media.DESCRIPTION, "Selfie video");
-        image.put(MediaStore.Video.Media.DATE_ADDED,  new Date().getTime());
-        image.put(MediaStore.Video.Media.DATE_TAKEN,  new Date().getTime());
-        image.put(MediaStore.Video.Media.DATE_MODIFIED,  new Date().getTime());
-        image.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        video.put(MediaStore.Video.Media.TITLE,  file.getName());
+        video.put(MediaStore.Video.Media.DISPLAY_NAME,  file.getName());
+        video.put(MediaStore.Video.Media.DESCRIPTION, "Selfie video");
+        video.put(MediaStore.Video.Media.DATE_ADDED,  new Date().getTime());
+        video.put(MediaStore.Video.Media.DATE_TAKEN,  new Date().getTime());
+        video.put(MediaStore.Video.Media.DATE_MODIFIED,  new Date().getTime());
+        video.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
 
-        String fileName = parentFile.getName().toLowerCase();
+        String folderName = parentFile.getName().toLowerCase();
 
-        image.put(MediaStore.Images.Media.BUCKET_ID, parentFile.toString().toLowerCase().hashCode());
-        image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, fileName);
+        video.put(MediaStore.Images.Media.BUCKET_ID, parentFile.toString().toLowerCase().hashCode());
+        video.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, folderName);
 
 
-        image.put(MediaStore.Video.Media.SIZE,  file.length());
-        image.put(MediaStore.Video.Media.DATA, path);
+        video.put(MediaStore.Video.Media.SIZE,  file.length());
+        video.put(MediaStore.Video.Media.DATA, path);
 
         context.getContentResolver().insert(
-                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, image);
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
     }
 
     public static void flushCache(Context ctx) {
@@ -177,10 +175,10 @@ public final class MediaHelper {
             String targetPath = targetFold.getAbsolutePath();
             // This removes the cache directory itself, not just its contents, through a separate
             // rm process that is not waited for.
-            String targetFile = "rm -r " + targetPath;
+            String command = "rm -r " + targetPath;
             Runtime runtime = Runtime.getRuntime();
             try {
-                runtime.exec(targetFile);
+                runtime.exec(command);
             } catch (IOException e) {
             }
         }
