@@ -101,12 +101,12 @@ public class DualSelfieCameraFragment extends OrientationFeelerFragment {
             private Bitmap getTotalBitmap() {
                 ImageView topImageView = cameraResizablePreviewsView.getTopImageView();
                 ImageView bottomImageView = cameraResizablePreviewsView.getBottomImageView();
-                Bitmap b = topImageView.getDrawingCache();
-                Bitmap t = bottomImageView.getDrawingCache();
-                Bitmap resultBitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight() + t.getHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap topCache = topImageView.getDrawingCache();
+                Bitmap bottomCache = bottomImageView.getDrawingCache();
+                Bitmap resultBitmap = Bitmap.createBitmap(topCache.getWidth(), topCache.getHeight() + bottomCache.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(resultBitmap);
-                canvas.drawBitmap(b, 0, 0, null);
-                canvas.drawBitmap(t, 0, b.getHeight(), null);
+                canvas.drawBitmap(topCache, 0, 0, null);
+                canvas.drawBitmap(bottomCache, 0, topCache.getHeight(), null);
                 // The caches belong to the views: destroying them frees the pixels, and the next
                 // save builds them again.
                 topImageView.destroyDrawingCache();
@@ -265,10 +265,10 @@ public class DualSelfieCameraFragment extends OrientationFeelerFragment {
         actionsMenu.moveTo(y);
     }
 
-    private void tutorialEnableFunctions(boolean b) {
-        cameraResizablePreviewsView.enableTouch(b);
-        actionsMenu.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
-        if (b) {
+    private void tutorialEnableFunctions(boolean enabled) {
+        cameraResizablePreviewsView.enableTouch(enabled);
+        actionsMenu.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
+        if (enabled) {
             actionsMenu.animateDrag();
         }
     }

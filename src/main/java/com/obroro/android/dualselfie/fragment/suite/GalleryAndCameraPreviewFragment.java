@@ -310,11 +310,11 @@ public abstract class GalleryAndCameraPreviewFragment extends Fragment {
     }
 
     void takeGalleryPicture() {
-        IntentBuilder.IntentRequest b = IntentBuilder.from(getActivity())
+        IntentBuilder.IntentRequest request = IntentBuilder.from(getActivity())
                 .action(Intent.ACTION_PICK)
                 .data(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                 .type("image/*");
-        Intent intent = b.get();
+        Intent intent = request.get();
         startActivityForResult(intent, 0);
     }
 

@@ -183,8 +183,7 @@ public class CameraTutorialView extends RelativeLayout {
     private boolean checkMoveToTarget(int y) {
         int totalHeight = getHeight();
         int nParts = (int)(totalHeight / 2.1f);
-        boolean move = (y < nParts || y > (totalHeight - nParts));
-        return move;
+        return y < nParts || y > (totalHeight - nParts);
     }
 
     // --------------------------------------------------------------
