@@ -44,7 +44,7 @@ public final class CameraResizablePreviewsView_
      * the children.
      */
     public static CameraResizablePreviewsView build(Context context, AttributeSet attrs, int defStyle) {
-        CameraResizablePreviewsView_ instance = (CameraResizablePreviewsView_)(new CameraResizablePreviewsView_(context, attrs, defStyle));
+        CameraResizablePreviewsView_ instance = new CameraResizablePreviewsView_(context, attrs, defStyle);
         instance.onFinishInflate();
         return instance;
     }
@@ -70,13 +70,13 @@ public final class CameraResizablePreviewsView_
     }
 
     public static CameraResizablePreviewsView build(Context context, AttributeSet attrs) {
-        CameraResizablePreviewsView_ instance = (CameraResizablePreviewsView_)(new CameraResizablePreviewsView_(context, attrs));
+        CameraResizablePreviewsView_ instance = new CameraResizablePreviewsView_(context, attrs);
         instance.onFinishInflate();
         return instance;
     }
 
     public static CameraResizablePreviewsView build(Context context) {
-        CameraResizablePreviewsView_ instance = (CameraResizablePreviewsView_)(new CameraResizablePreviewsView_(context));
+        CameraResizablePreviewsView_ instance = new CameraResizablePreviewsView_(context);
         instance.onFinishInflate();
         return instance;
     }

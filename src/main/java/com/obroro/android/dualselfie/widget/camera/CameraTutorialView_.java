@@ -45,7 +45,7 @@ public final class CameraTutorialView_
      * children.
      */
     public static CameraTutorialView build(Context context, AttributeSet attrs, int defStyle) {
-        CameraTutorialView_ instance = (CameraTutorialView_)(new CameraTutorialView_(context, attrs, defStyle));
+        CameraTutorialView_ instance = new CameraTutorialView_(context, attrs, defStyle);
         instance.onFinishInflate();
         return instance;
     }
@@ -72,13 +72,13 @@ public final class CameraTutorialView_
     }
 
     public static CameraTutorialView build(Context context, AttributeSet attrs) {
-        CameraTutorialView_ instance = (CameraTutorialView_)(new CameraTutorialView_(context, attrs));
+        CameraTutorialView_ instance = new CameraTutorialView_(context, attrs);
         instance.onFinishInflate();
         return instance;
     }
 
     public static CameraTutorialView build(Context context) {
-        CameraTutorialView_ instance = (CameraTutorialView_)(new CameraTutorialView_(context));
+        CameraTutorialView_ instance = new CameraTutorialView_(context);
         instance.onFinishInflate();
         return instance;
     }

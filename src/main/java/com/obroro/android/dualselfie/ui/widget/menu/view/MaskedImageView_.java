@@ -43,7 +43,7 @@ public final class MaskedImageView_
      * add the children.
      */
     public static MaskedImageView build(Context context) {
-        MaskedImageView_ instance = (MaskedImageView_)(new MaskedImageView_(context));
+        MaskedImageView_ instance = new MaskedImageView_(context);
         instance.onFinishInflate();
         return instance;
     }
@@ -68,13 +68,13 @@ public final class MaskedImageView_
     }
 
     public static MaskedImageView build(Context context, AttributeSet attrs) {
-        MaskedImageView_ instance = (MaskedImageView_)(new MaskedImageView_(context, attrs));
+        MaskedImageView_ instance = new MaskedImageView_(context, attrs);
         instance.onFinishInflate();
         return instance;
     }
 
     public static MaskedImageView build(Context context, AttributeSet attrs, int defStyle) {
-        MaskedImageView_ instance = (MaskedImageView_)(new MaskedImageView_(context, attrs, defStyle));
+        MaskedImageView_ instance = new MaskedImageView_(context, attrs, defStyle);
         instance.onFinishInflate();
         return instance;
     }
