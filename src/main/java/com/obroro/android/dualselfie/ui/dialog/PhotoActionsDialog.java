@@ -111,7 +111,7 @@ public class PhotoActionsDialog extends TransparentDialog {
   /**
    * Replaces the listener passed to the constructor.
    */
-  public void setOnColorSelectedListener(OnPhotoActionSelectedListener listener) {
+  public void setOnPhotoActionSelectedListener(OnPhotoActionSelectedListener listener) {
     this.listener = listener;
   }
 

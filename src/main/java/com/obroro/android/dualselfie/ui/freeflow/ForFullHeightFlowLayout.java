@@ -33,7 +33,7 @@ public class ForFullHeightFlowLayout extends SelfieBoothBaseFLowLayout implement
         s = itemsAdapter.getSection(0);
 
         for (int i = 0; i < s.getDataCount(); i++) {
-            int rowIndex = i % 4;
+            int columnIndex = i % 4;
 
             FreeFlowItem p = new FreeFlowItem();
             p.isHeader = false;
@@ -42,7 +42,7 @@ public class ForFullHeightFlowLayout extends SelfieBoothBaseFLowLayout implement
             p.data = s.getDataAtIndex(i);
             Rect r = new Rect();
 
-            r.left = (rowIndex + 1) * padding + itemWidth * rowIndex;
+            r.left = (columnIndex + 1) * padding + itemWidth * columnIndex;
             r.right = r.left + itemWidth;
 
             r.top = padding;

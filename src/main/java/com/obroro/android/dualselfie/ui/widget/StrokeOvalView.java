@@ -33,8 +33,8 @@ public class StrokeOvalView extends View {
 
 
     private void init() {
-        strokePaint.setColor(Color.rgb(255, 255, 255));
-        solidPaint.setColor(Color.rgb(0, 0, 0));
+        strokePaint.setColor(Color.WHITE);
+        solidPaint.setColor(Color.BLACK);
         strokePaint.setAntiAlias(true);
         solidPaint.setAntiAlias(true);
     }

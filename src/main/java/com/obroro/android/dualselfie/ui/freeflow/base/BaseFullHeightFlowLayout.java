@@ -42,7 +42,7 @@ public class BaseFullHeightFlowLayout extends SelfieBoothBaseFLowLayout
 
 		for (int i = 0; i < s.getDataCount(); i++)
 		{
-			int rowIndex = i % numImages;
+			int columnIndex = i % numImages;
 
 			FreeFlowItem p = new FreeFlowItem();
 			p.isHeader = false;
@@ -52,7 +52,7 @@ public class BaseFullHeightFlowLayout extends SelfieBoothBaseFLowLayout
 
 			Rect r = new Rect();
 
-			r.left = (rowIndex + 1) * padding + itemWidth * rowIndex;
+			r.left = (columnIndex + 1) * padding + itemWidth * columnIndex;
 			r.right = r.left + itemWidth;
 			r.top = padding;
 			// Bottom is measured from width, so the area is square.

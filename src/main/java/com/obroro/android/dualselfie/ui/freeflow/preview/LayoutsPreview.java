@@ -124,9 +124,9 @@ public class LayoutsPreview extends LinearLayout {
         colorSelectorView = new StrokeOvalView(getContext());
         colorSelectorView.setLayoutParams(lp);
 
-        lastColor = Color.rgb(255, 255, 255);
+        lastColor = Color.WHITE;
         colorSelectorView.setNewStrokeColor(lastColor);
-        colorSelectorView.setNewSolidColor(Color.rgb(0, 0, 0));
+        colorSelectorView.setNewSolidColor(Color.BLACK);
         colorSelectorView.setOnClickListener(onColorSelectorClick);
         colorSelectorView.invalidate();
 

@@ -103,26 +103,26 @@ public class FiltersViewGroup extends RadioGroup {
         RadioButton radioButton;
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // At 480 dpi, 3 dp is 9 px, and its half is 4 after integer division.
-        int verticalMargin = convertDpToPixel(3, getContext());
+        int margin = convertDpToPixel(3, getContext());
         for (Filter f : Filter.values()) {
             radioButton = (RadioButton) layoutInflater.inflate(R.layout.item_filter, this, false);
             RadioGroup.LayoutParams params = (RadioGroup.LayoutParams) radioButton.getLayoutParams();
-            params.topMargin = verticalMargin;
-            params.bottomMargin = verticalMargin;
+            params.topMargin = margin;
+            params.bottomMargin = margin;
             // Inner edges get half the margin, so two neighbours leave about one margin between
             // them, and the outer edges get none. Because ids are compared with positions, they
             // must run from 0 to n-1.
             if (f.getId() == 0) {
                 params.leftMargin = 0;
-                params.rightMargin = verticalMargin / 2;
+                params.rightMargin = margin / 2;
                 radioButton.setLayoutParams(params);
             } else if (f.getId() == Filter.values().length - 1) {
-                params.leftMargin = verticalMargin / 2;
+                params.leftMargin = margin / 2;
                 params.rightMargin = 0;
                 radioButton.setLayoutParams(params);
             } else {
-                params.leftMargin = verticalMargin / 2;
-                params.rightMargin = verticalMargin / 2;
+                params.leftMargin = margin / 2;
+                params.rightMargin = margin / 2;
                 radioButton.setLayoutParams(params);
             }
             radioButton.setText(f.getLabelId());

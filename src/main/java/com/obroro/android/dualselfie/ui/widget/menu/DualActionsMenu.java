@@ -209,12 +209,12 @@ public class DualActionsMenu extends RelativeLayout {
 					- progressLayout.getPaddingLeft() - progressLayout
 					.getPaddingRight()) / 2;
 			int endXProgress = flashProgressButton.getWidth() / 2;
-			Animation animRightToMiddle = AnimationHelper
+			Animation animMiddleToRight = AnimationHelper
 					.getMiddleToRightAnimation(startXProgress, endXProgress);
 
 			// Visibility is set right after the animation starts, so the button is drawn for the
 			// whole slide.
-			flashProgressButton.startAnimation(animRightToMiddle);
+			flashProgressButton.startAnimation(animMiddleToRight);
 			flashProgressButton.setVisibility(View.VISIBLE);
 		}
 	}
@@ -225,10 +225,10 @@ public class DualActionsMenu extends RelativeLayout {
 					- progressLayout.getPaddingLeft() - progressLayout
 					.getPaddingRight()) / 2;
 			int endXProgress = flashProgressButton.getWidth() / 2;
-			Animation animMiddleToRight = AnimationHelper
+			Animation animRightToMiddle = AnimationHelper
 					.getRightToMiddleAnimation(startXProgress, endXProgress);
-			flashProgressButton.startAnimation(animMiddleToRight);
-			animMiddleToRight.setAnimationListener(new Animation.AnimationListener() {
+			flashProgressButton.startAnimation(animRightToMiddle);
+			animRightToMiddle.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -399,12 +399,12 @@ public class DualActionsMenu extends RelativeLayout {
 
 		moveMenu.setLayoutParams(params);
 
-		int root = getRootView().findViewById(android.R.id.content).getHeight();
+		int contentHeight = getRootView().findViewById(android.R.id.content).getHeight();
 
 		// The percentage is integer division, so y = 600 over a content height of 1600 gives 37.
 		// The content view must already be laid out, because a height of 0 throws
 		// ArithmeticException.
-		setResize(y * 100 / root);
+		setResize(y * 100 / contentHeight);
 	}
 
 	public void showTopRedo(boolean show) {

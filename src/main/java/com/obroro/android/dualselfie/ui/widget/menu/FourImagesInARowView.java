@@ -209,23 +209,23 @@ public class FourImagesInARowView extends LinearLayout {
 	private class ChoiceDragListener implements OnDragListener {
 		@Override
 		public boolean onDrag(View v, DragEvent event) {
-			MaskedImageView draggedOver = (MaskedImageView) event
+			MaskedImageView draggedView = (MaskedImageView) event
 					.getLocalState();
 			View dropTarget = v;
 
 			// Drags without a thumbnail as local state are ignored but still accepted.
-			if (draggedOver == null || dropTarget == null)
+			if (draggedView == null || dropTarget == null)
 				return true;
 
 			// Each of the five registered listeners receives DRAG_STARTED and DRAG_ENDED, so those
 			// branches run five times per drag.
 			switch (event.getAction()) {
 			case DragEvent.ACTION_DRAG_STARTED:
-				draggedOver.hide();
+				draggedView.hide();
 				okButton.setImageResource(R.drawable.overflow_menu_selector_green);
 				okButton.setBackgroundResource(2130837704);
 				// Dropping on ok clears a slot, so ok accepts only a thumbnail that has an image.
-				okButton.setEnabled(draggedOver.hasImage());
+				okButton.setEnabled(draggedView.hasImage());
 				break;
 			case DragEvent.ACTION_DRAG_ENTERED:
 				break;
@@ -233,9 +233,9 @@ public class FourImagesInARowView extends LinearLayout {
 				break;
 			case DragEvent.ACTION_DROP:
 				if (dropTarget == okButton) {
-					redo(draggedOver);
+					redo(draggedView);
 				} else {
-					int indexMoved = indexOfChild(draggedOver);
+					int indexMoved = indexOfChild(draggedView);
 					int indexDraged = indexOfChild(dropTarget);
 
 					swapBitmaps(indexMoved, indexDraged);
@@ -245,7 +245,7 @@ public class FourImagesInARowView extends LinearLayout {
 
 				break;
 			case DragEvent.ACTION_DRAG_ENDED:
-				draggedOver.show();
+				draggedView.show();
 				finishDragAndDrop();
 
 			default:
