@@ -139,16 +139,15 @@ public abstract class CameraPreviewFragment extends Fragment {
 			public void run() {
 				final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getPreviewLayout().getLayoutParams();
 				final Display display = getActivity().getWindowManager().getDefaultDisplay();
-				// This variable holds the display width in pixels.
-				final int orientation = display.getWidth();
+				final int screenWidth = display.getWidth();
 
 				int rotation = display.getRotation();
 				if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
 					// Portrait
-					params.height = (int) ((orientation) * preview.getPreviewAspectRatio());
+					params.height = (int) (screenWidth * preview.getPreviewAspectRatio());
 				} else {
 					// Landscape
-					params.height = (int) (orientation / preview.getPreviewAspectRatio());
+					params.height = (int) (screenWidth / preview.getPreviewAspectRatio());
 				}
 
 				getPreviewLayout().setLayoutParams(params);

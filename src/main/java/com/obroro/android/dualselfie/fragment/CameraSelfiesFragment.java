@@ -303,13 +303,13 @@ public class CameraSelfiesFragment extends CameraPreviewFragment {
 	 * camera. If the other half is also empty, it goes back to the dark background.
 	 */
 	private void redoPhoto(PreviewLayout location) {
-		ImageView imageParent;
+		ImageView imageToClear;
 		ImageView imageToReset;
 		Bitmap bitmapToRecycle;
 		Bitmap bitmapOnChange;
 
 		if (location == PreviewLayout.TOP) {
-			imageParent = cameraResizablePreviewsView.getTopImageView();
+			imageToClear = cameraResizablePreviewsView.getTopImageView();
 			actionsMenu.showTopRedo(false);
 			bitmapToRecycle = topBitmap;
 			topBitmap = null;
@@ -317,7 +317,7 @@ public class CameraSelfiesFragment extends CameraPreviewFragment {
 			imageToReset = cameraResizablePreviewsView.getBottomImageView();
 			bitmapOnChange = bottomBitmap;
 		} else {
-			imageParent = cameraResizablePreviewsView.getBottomImageView();
+			imageToClear = cameraResizablePreviewsView.getBottomImageView();
 			actionsMenu.showBottomRedo(false);
 			bitmapToRecycle = bottomBitmap;
 			bottomBitmap = null;
@@ -326,8 +326,8 @@ public class CameraSelfiesFragment extends CameraPreviewFragment {
 			bitmapOnChange = topBitmap;
 		}
 
-		imageParent.setImageBitmap(null);
-		imageParent.setBackgroundResource(transparent);
+		imageToClear.setImageBitmap(null);
+		imageToClear.setBackgroundResource(transparent);
 
 		if (bitmapOnChange == null) {
 			imageToReset.setImageBitmap(null);

@@ -118,14 +118,14 @@ public class DualSelfieCameraFragment extends OrientationFeelerFragment {
                 // Width comes from the top image only, so both halves are taken as equally wide.
                 // Example: a 720x600 top and a 720x680 bottom give a 720x1280 result, with the
                 // bottom drawn from y=600.
-                Bitmap topBitmap = cameraResizablePreviewsView.getTopImageView().getDrawingCache();
-                Bitmap bottomBitmap = cameraResizablePreviewsView.getBottomImageView().getDrawingCache();
+                Bitmap topCache = cameraResizablePreviewsView.getTopImageView().getDrawingCache();
+                Bitmap bottomCache = cameraResizablePreviewsView.getBottomImageView().getDrawingCache();
 
                 // stack the top image above the bottom one
-                Bitmap resultBitmap = Bitmap.createBitmap(topBitmap.getWidth(), topBitmap.getHeight() + bottomBitmap.getHeight(),Bitmap.Config.ARGB_8888);
+                Bitmap resultBitmap = Bitmap.createBitmap(topCache.getWidth(), topCache.getHeight() + bottomCache.getHeight(),Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(resultBitmap);
-                canvas.drawBitmap(topBitmap, 0, 0, null);
-                canvas.drawBitmap(bottomBitmap, 0, topBitmap.getHeight(), null);
+                canvas.drawBitmap(topCache, 0, 0, null);
+                canvas.drawBitmap(bottomCache, 0, topCache.getHeight(), null);
 
                 cameraResizablePreviewsView.getTopImageView().destroyDrawingCache();
                 cameraResizablePreviewsView.getBottomImageView().destroyDrawingCache();

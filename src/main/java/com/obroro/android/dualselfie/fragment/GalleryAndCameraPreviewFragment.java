@@ -84,7 +84,7 @@ public abstract class GalleryAndCameraPreviewFragment extends Fragment {
 					bitmapRotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 				} else if (currentOrientation == CameraType.FRONT) {
 
-					// The two mirror scales cancel out (S·R·S with S·S = identity). The net
+					// The two mirror scales cancel out (S·S·R with S·S = identity). The net
 					// transform is a 90° counter-clockwise rotation, against 90° clockwise for the
 					// back camera.
 					matrix.setScale(-1, 1);
@@ -358,7 +358,7 @@ public abstract class GalleryAndCameraPreviewFragment extends Fragment {
 
 				@Override
 				public void run() {
-					Toast.makeText(getActivity(), R.string.error_load_gallery, 1).show();
+					Toast.makeText(getActivity(), R.string.error_load_gallery, Toast.LENGTH_LONG).show();
 				}
 			});
 		}
